@@ -20,10 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import net.minecraft.core.Vec3i;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.StringRepresentable;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -378,7 +376,7 @@ public final class GeneticsCatalog {
             String raw = GeneticValueCodec.serialize(value);
             // The first value sets the kind, and a TEXT kind can still be replaced by a later
             // value. Once the kind is anything else, it stays.
-            ValueKind inferred = inferKind(value, chromosome.resolver() != null);
+            ValueKind inferred = GeneticValueCodec.inferKind(value, chromosome.resolver() != null);
             if (kind == null || kind == ValueKind.TEXT) {
                 kind = inferred;
             }
@@ -430,29 +428,6 @@ public final class GeneticsCatalog {
                     .sorted(Comparator.comparing(value -> value.displayName().getString(), String.CASE_INSENSITIVE_ORDER))
                     .toList());
         }
-    }
-
-    /**
-     * Order matters here. A resolver or a ResourceLocation wins over everything, and an Enum or
-     * StringRepresentable value gives ENUM. Anything unmatched is TEXT.
-     */
-    private static ValueKind inferKind(Object value, boolean reference) {
-        if (reference || value instanceof ResourceLocation) {
-            return ValueKind.REFERENCE;
-        }
-        if (value instanceof Boolean) {
-            return ValueKind.BOOLEAN;
-        }
-        if (value instanceof Number) {
-            return ValueKind.NUMBER;
-        }
-        if (value instanceof Vec3i) {
-            return ValueKind.VECTOR;
-        }
-        if (value instanceof Enum<?> || value instanceof StringRepresentable) {
-            return ValueKind.ENUM;
-        }
-        return ValueKind.TEXT;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.lordarix.forestrygeneticsfilters.client.screen;
 
+import com.lordarix.forestrygeneticsfilters.client.ConditionConsistency;
 import com.lordarix.forestrygeneticsfilters.client.GeneticsCatalog;
 import com.lordarix.forestrygeneticsfilters.client.SampleImportBuilder;
 import com.lordarix.forestrygeneticsfilters.filter.BreedingState;
@@ -574,7 +575,8 @@ public final class ForestryGeneticsFilterScreen
                 return Component.translatable("gui.forestrygeneticsfilters.validation.contradiction");
             }
         }
-        return null;
+        // The fuller check: operator for the kind, values that parse, a satisfiable group.
+        return ConditionConsistency.validate(conditions, conditionIndex, candidate, info);
     }
 
     /**

@@ -120,7 +120,7 @@ final class TraitConditionEditorScreen extends Screen {
     private void buildValueWidgets(int x, int y, ValueKind kind) {
         if (kind == ValueKind.BOOLEAN) {
             boolean initial = Boolean.parseBoolean(value);
-            booleanButton = addRenderableWidget(CycleButton.builder(flag -> Component.translatable(
+            booleanButton = addRenderableWidget(CycleButton.builder((Boolean flag) -> Component.translatable(
                             flag ? "gui.forestrygeneticsfilters.yes" : "gui.forestrygeneticsfilters.no"))
                     .withValues(Boolean.TRUE, Boolean.FALSE)
                     .withInitialValue(initial)

@@ -1,0 +1,20 @@
+package com.lordarix.forestrygeneticsfilters.client;
+
+import com.lordarix.forestrygeneticsfilters.client.screen.ForestryGeneticsFilterScreen;
+import com.lordarix.forestrygeneticsfilters.filter.ForestryGeneticsFilter;
+
+import dev.ftb.mods.ftbfiltersystem.api.client.ClientFilterRegistrationEvent;
+
+/**
+ * Client-only setup. Only the client dist calls this, so a dedicated server never loads it.
+ */
+public final class ClientBootstrap {
+    private ClientBootstrap() {
+    }
+
+    public static void init() {
+        ClientFilterRegistrationEvent.REGISTER.register(registry -> registry.registerConfigScreen(
+                ForestryGeneticsFilter.ID,
+                ForestryGeneticsFilterScreen::new));
+    }
+}

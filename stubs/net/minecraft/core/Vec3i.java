@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's Vec3i: the game provides the real class.
+package net.minecraft.core;
+
+public class Vec3i {
+    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
+
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Vec3i vector && x == vector.x && y == vector.y && z == vector.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + x + ", " + y + ", " + z + "]";
+    }
+}
