@@ -7,6 +7,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -18,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 public final class GuiGraphics {
     private final BufferedImage image;
     private final Graphics2D graphics;
+    private final List<String> drawnText = new ArrayList<>();
 
     public GuiGraphics(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -79,12 +81,14 @@ public final class GuiGraphics {
     }
 
     private void draw(String text, int x, int y, int color) {
+        drawnText.add(text);
         graphics.setColor(new Color(color, true));
         graphics.drawString(text, x, y + 8);
     }
 
-    public BufferedImage image() {
-        return image;
+    /** Every text drawn so far, in order, as a reader of the image would see it. */
+    public List<String> drawnText() {
+        return drawnText;
     }
 
     public void writePng(Path file) throws IOException {
