@@ -1,6 +1,5 @@
 package com.lordarix.forestrygeneticsfilters;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lordarix.forestrygeneticsfilters.filter.FilterConfigCodec;
@@ -110,13 +109,5 @@ public final class TestHost {
 
     public static String screenTitle() {
         return Minecraft.getInstance().screen.getTitle().getString();
-    }
-
-    public static String screenText() {
-        assertNotNull(Minecraft.getInstance().screen);
-        return Minecraft.getInstance().screen.children().stream()
-                .filter(AbstractWidget.class::isInstance)
-                .map(widget -> ((AbstractWidget) widget).getMessage().getString())
-                .toList().toString();
     }
 }
