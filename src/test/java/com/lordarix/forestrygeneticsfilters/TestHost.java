@@ -65,7 +65,8 @@ public final class TestHost {
     public static AbstractFilterScreen edit(SmartFilter filter) {
         Minecraft minecraft = new Minecraft(640, 400);
         minecraft.player = new LocalPlayer();
-        for (int slot = 0; slot < items().size(); slot++) minecraft.player.getInventory().items.set(slot, items().get(slot));
+        List<ItemStack> items = items();
+        for (int slot = 0; slot < items.size(); slot++) minecraft.player.getInventory().items.set(slot, items.get(slot));
         AbstractFilterScreen parent = new AbstractFilterScreen(Component.literal("Filter"), filter) { };
         minecraft.setScreen(parent);
         assertTrue(parent.editFilter());
