@@ -6,10 +6,10 @@ import com.lordarix.forestrygeneticsfilters.filter.ForestryGeneticsFilter;
 
 import dev.ftb.mods.ftbfiltersystem.api.FilterException;
 import dev.ftb.mods.ftbfiltersystem.api.FilterRegistry;
-import dev.ftb.mods.ftbfiltersystem.api.client.ClientFilterRegistrationEvent;
-import dev.ftb.mods.ftbfiltersystem.api.client.ClientFilterRegistry;
+import dev.ftb.mods.ftbfiltersystem.api.client.FTBFilterSystemClientAPI;
 import dev.ftb.mods.ftbfiltersystem.api.client.gui.AbstractFilterScreen;
 import dev.ftb.mods.ftbfiltersystem.api.event.FilterRegistrationEvent;
+import dev.ftb.mods.ftbfiltersystem.api.event.client.ClientFilterRegistrationEvent;
 import dev.ftb.mods.ftbfiltersystem.api.filter.SmartFilter;
 
 import java.nio.file.Files;
@@ -43,7 +43,7 @@ public final class ExampleHost {
         FMLEnvironment.dist = Dist.CLIENT;
         new ForestryGeneticsFilters();
         FilterRegistrationEvent.REGISTER.invoke(FilterRegistry.INSTANCE);
-        ClientFilterRegistrationEvent.REGISTER.invoke(ClientFilterRegistry.INSTANCE);
+        ClientFilterRegistrationEvent.REGISTER.invoke(FTBFilterSystemClientAPI.INSTANCE);
 
         SmartFilter filter;
         try {

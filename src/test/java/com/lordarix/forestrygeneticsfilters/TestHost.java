@@ -7,10 +7,10 @@ import com.lordarix.forestrygeneticsfilters.filter.ForestryGeneticsFilter;
 import com.lordarix.forestrygeneticsfilters.filter.GeneticsFilterConfig;
 
 import dev.ftb.mods.ftbfiltersystem.api.FilterRegistry;
-import dev.ftb.mods.ftbfiltersystem.api.client.ClientFilterRegistrationEvent;
-import dev.ftb.mods.ftbfiltersystem.api.client.ClientFilterRegistry;
+import dev.ftb.mods.ftbfiltersystem.api.client.FTBFilterSystemClientAPI;
 import dev.ftb.mods.ftbfiltersystem.api.client.gui.AbstractFilterScreen;
 import dev.ftb.mods.ftbfiltersystem.api.event.FilterRegistrationEvent;
+import dev.ftb.mods.ftbfiltersystem.api.event.client.ClientFilterRegistrationEvent;
 import dev.ftb.mods.ftbfiltersystem.api.filter.SmartFilter;
 import dev.ftb.mods.ftbfiltersystem.client.gui.widget.CustomSelectionList;
 
@@ -42,7 +42,7 @@ public final class TestHost {
         FMLEnvironment.dist = Dist.CLIENT;
         new ForestryGeneticsFilters();
         FilterRegistrationEvent.REGISTER.invoke(FilterRegistry.INSTANCE);
-        ClientFilterRegistrationEvent.REGISTER.invoke(ClientFilterRegistry.INSTANCE);
+        ClientFilterRegistrationEvent.REGISTER.invoke(FTBFilterSystemClientAPI.INSTANCE);
     }
 
     /** The filter made by the string factory that the mod registered. */

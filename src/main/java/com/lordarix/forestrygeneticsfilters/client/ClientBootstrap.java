@@ -3,7 +3,7 @@ package com.lordarix.forestrygeneticsfilters.client;
 import com.lordarix.forestrygeneticsfilters.client.screen.ForestryGeneticsFilterScreen;
 import com.lordarix.forestrygeneticsfilters.filter.ForestryGeneticsFilter;
 
-import dev.ftb.mods.ftbfiltersystem.api.client.ClientFilterRegistrationEvent;
+import dev.ftb.mods.ftbfiltersystem.api.event.client.ClientFilterRegistrationEvent;
 
 /**
  * Client-only setup. Only the client dist calls this, so a dedicated server never loads it.
@@ -13,7 +13,7 @@ public final class ClientBootstrap {
     }
 
     public static void init() {
-        ClientFilterRegistrationEvent.REGISTER.register(registry -> registry.registerConfigScreen(
+        ClientFilterRegistrationEvent.REGISTER.register(api -> api.registerFilterScreenFactory(
                 ForestryGeneticsFilter.ID,
                 ForestryGeneticsFilterScreen::new));
     }

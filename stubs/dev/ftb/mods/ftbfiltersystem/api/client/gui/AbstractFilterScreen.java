@@ -1,7 +1,7 @@
 // Stand-in for FTB Filter System's filter editing screen: it holds the filter being edited and opens its config screen.
 package dev.ftb.mods.ftbfiltersystem.api.client.gui;
 
-import dev.ftb.mods.ftbfiltersystem.api.client.ClientFilterRegistry;
+import dev.ftb.mods.ftbfiltersystem.api.client.FTBFilterSystemClientAPI;
 import dev.ftb.mods.ftbfiltersystem.api.filter.SmartFilter;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -27,7 +27,7 @@ public abstract class AbstractFilterScreen extends net.minecraft.client.gui.scre
 
     /** Opens the registered config screen of the filter; false when none is registered. */
     public boolean editFilter() {
-        var screen = ClientFilterRegistry.INSTANCE.createConfigScreen(filter, this);
+        var screen = FTBFilterSystemClientAPI.INSTANCE.createConfigScreen(filter, this);
         if (screen != null) minecraft.setScreen(screen);
         return screen != null;
     }
