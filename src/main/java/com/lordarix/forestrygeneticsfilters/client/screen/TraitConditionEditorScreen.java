@@ -91,7 +91,7 @@ final class TraitConditionEditorScreen extends Screen {
                 .withValues(AlleleSide.values())
                 .withInitialValue(side)
                 .displayOnlyValue()
-                .create(x, row, 190, 20, Component.empty(), (button, selected) -> side = selected));
+                .create(x, row, 190, 20, Component.empty(), (button, selected) -> { side = selected; updateSaveState(); }));
 
         row += 28;
         chromosomeButton = addRenderableWidget(Button.builder(chromosomeLabel(), ignored -> chooseChromosome())
@@ -105,7 +105,7 @@ final class TraitConditionEditorScreen extends Screen {
                 .withValues(validOperators)
                 .withInitialValue(operator)
                 .displayOnlyValue()
-                .create(x, row, 190, 20, Component.empty(), (button, selected) -> operator = selected));
+                .create(x, row, 190, 20, Component.empty(), (button, selected) -> { operator = selected; updateSaveState(); }));
 
         row += 28;
         buildValueWidgets(x, row, kind);

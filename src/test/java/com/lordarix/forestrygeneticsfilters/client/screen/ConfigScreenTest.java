@@ -244,9 +244,15 @@ class ConfigScreenTest {
         assertRejected("No item could meet every condition of this group");
 
         clickRow(0, TRAIT_ROW, 60);
-        clickTimes("Either", 2);
         value("0.5");
-        assertRejected("This condition contradicts another in the group");
+        click("Either");
+        String contradiction = "No item could meet every condition of this group";
+        assertTrue(frame().contains(contradiction), contradiction + " in " + frame());
+        assertFalse(widget(Button.class, "Done").active);
+        click("equals");
+        assertFalse(frame().contains(contradiction));
+        assertTrue(widget(Button.class, "Done").active);
+        click("Cancel");
         assertEquals(bees(condition(ACTIVE, "speed", GREATER_THAN, "1")), done(parent));
     }
 
