@@ -246,11 +246,11 @@ class ConfigScreenTest {
         clickRow(0, TRAIT_ROW, 60);
         value("0.5");
         click("Either");
-        String contradiction = "No item could meet every condition of this group";
-        assertTrue(frame().contains(contradiction), contradiction + " in " + frame());
+        String rejection = "No item could meet every condition of this group";
+        assertTrue(frame().contains(rejection), rejection + " in " + frame());
         assertFalse(widget(Button.class, "Done").active);
         click("equals");
-        assertFalse(frame().contains(contradiction));
+        assertFalse(frame().contains(rejection));
         assertTrue(widget(Button.class, "Done").active);
         click("Cancel");
         assertEquals(bees(condition(ACTIVE, "speed", GREATER_THAN, "1")), done(parent));
