@@ -1180,14 +1180,15 @@ public final class ForestryGeneticsFilterScreen
         @Override
         protected boolean onMouseClick(double x, double y, int button, boolean doubleClick) {
             // Each icon zone is 16 px wide and starts at the offset of the matching tooltip zone
-            // in render. A click anywhere else opens the editor, as a click on the row text does.
+            // in render; the remove zone runs to the row's right edge, as its tooltip does. A click
+            // anywhere else opens the editor, as a click on the row text does.
             if (inside(x, y, 74, 16)) {
                 moveCondition(groupIndex, conditionIndex, -1);
             } else if (inside(x, y, 57, 16)) {
                 moveCondition(groupIndex, conditionIndex, 1);
             } else if (inside(x, y, 40, 16)) {
                 editCondition(groupIndex, conditionIndex);
-            } else if (inside(x, y, 23, 16)) {
+            } else if (inside(x, y, 23, 23)) {
                 removeCondition(groupIndex, conditionIndex);
             } else {
                 editCondition(groupIndex, conditionIndex);

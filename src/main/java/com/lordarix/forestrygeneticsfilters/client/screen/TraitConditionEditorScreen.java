@@ -165,7 +165,10 @@ final class TraitConditionEditorScreen extends Screen {
         // minus. safeValue reads both as 0.
         box.setFilter(text -> text.isEmpty() || text.equals("-") || text.matches("-?\\d+"));
         box.setValue(Integer.toString(initial));
-        box.setResponder(text -> updateSaveState());
+        box.setResponder(text -> {
+            value = collectValue();
+            updateSaveState();
+        });
         return box;
     }
 
