@@ -85,8 +85,8 @@ public final class SampleImportBuilder {
 
     private static void addIfRoom(List<TraitCondition> conditions, TraitCondition condition) {
         // Once the list holds 128 conditions, further ones are dropped silently.
-        if (conditions.size() >= 128
-                || conditions.size() >= 512) {
+        if (conditions.size() >= GeneticsFilterConfig.MAX_CONDITIONS_PER_GROUP
+                || conditions.size() >= GeneticsFilterConfig.MAX_TOTAL_CONDITIONS) {
             return;
         }
         conditions.add(condition);

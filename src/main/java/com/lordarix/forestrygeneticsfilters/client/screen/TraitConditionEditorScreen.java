@@ -143,7 +143,7 @@ final class TraitConditionEditorScreen extends Screen {
             return;
         }
         valueBox = addRenderableWidget(new EditBox(font, x, y, 230, 20, Component.translatable("gui.forestrygeneticsfilters.value")));
-        valueBox.setMaxLength(512);
+        valueBox.setMaxLength(TraitCondition.MAX_VALUE_LENGTH);
         valueBox.setValue(value);
         valueBox.setResponder(text -> {
             value = text;
@@ -307,8 +307,8 @@ final class TraitConditionEditorScreen extends Screen {
     }
 
     private boolean isValidValue(ValueKind kind, String candidate) {
-        // 512 matches the text box's maximum length.
-        if (candidate == null || candidate.isBlank() || candidate.length() > 512) {
+        // The same limit is the text box's maximum length.
+        if (candidate == null || candidate.isBlank() || candidate.length() > TraitCondition.MAX_VALUE_LENGTH) {
             return false;
         }
         try {
