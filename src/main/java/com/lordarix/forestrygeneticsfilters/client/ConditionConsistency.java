@@ -241,9 +241,7 @@ public final class ConditionConsistency {
         if (first == AlleleSide.EITHER || second == AlleleSide.EITHER) {
             return first == AlleleSide.BOTH || second == AlleleSide.BOTH;
         }
-        int firstBits = sideMask(first);
-        int secondBits = sideMask(second);
-        return (firstBits & secondBits) != 0;
+        return (sideMask(first) & sideMask(second)) != 0;
     }
 
     /**

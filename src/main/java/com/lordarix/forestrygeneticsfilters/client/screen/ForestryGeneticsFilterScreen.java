@@ -236,7 +236,7 @@ public final class ForestryGeneticsFilterScreen
                 .filter(group -> !group.conditions().isEmpty())
                 .toList();
         return new ForestryGeneticsFilter(
-                ((ForestryGeneticsFilter) filter).getParent(),
+                filter.getParent(),
                 working.withGroups(nonEmpty)
         );
     }
@@ -614,9 +614,8 @@ public final class ForestryGeneticsFilterScreen
         if (kind != ValueKind.NUMBER) return false;
 
         try {
-            double a = Double.parseDouble(first.value());
-            double b = Double.parseDouble(second.value());
-            return numericConflict(first.operator(), a, second.operator(), b);
+            return numericConflict(first.operator(), Double.parseDouble(first.value()),
+                    second.operator(), Double.parseDouble(second.value()));
         } catch (NumberFormatException ignored) {
             return false;
         }

@@ -99,16 +99,14 @@ final class TraitConditionEditorScreen extends Screen {
         chromosomeButton.setTooltip(Tooltip.create(Component.translatable("gui.forestrygeneticsfilters.chromosome.tooltip")));
 
         row += 28;
-        var kind = currentKind();
-        var validOperators = validOperators();
         operatorButton = addRenderableWidget(CycleButton.builder(ComparisonOperator::displayName)
-                .withValues(validOperators)
+                .withValues(validOperators())
                 .withInitialValue(operator)
                 .displayOnlyValue()
                 .create(x, row, 190, 20, Component.empty(), (button, selected) -> { operator = selected; updateSaveState(); }));
 
         row += 28;
-        buildValueWidgets(x, row, kind);
+        buildValueWidgets(x, row, currentKind());
 
         saveButton = addRenderableWidget(Button.builder(Component.translatable("gui.done"), ignored -> save())
                 .bounds(leftPos + 132, topPos + PANEL_HEIGHT - 30, 80, 20).build());
