@@ -4,11 +4,11 @@ import java.util.Locale;
 
 import net.minecraft.network.chat.Component;
 
+/**
+ * Renaming a constant changes both its translation key and its encoded name.
+ */
 public enum AlleleSide {
     ACTIVE,
-    /**
-     * Renaming a constant changes both its translation key and its encoded name.
-     */
     INACTIVE,
     EITHER,
     BOTH;
