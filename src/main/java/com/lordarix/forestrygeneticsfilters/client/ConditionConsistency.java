@@ -4,7 +4,6 @@ import com.lordarix.forestrygeneticsfilters.filter.AlleleSide;
 import com.lordarix.forestrygeneticsfilters.filter.ComparisonOperator;
 import com.lordarix.forestrygeneticsfilters.filter.TraitCondition;
 import com.lordarix.forestrygeneticsfilters.filter.TraitConditionMatcher;
-import com.lordarix.forestrygeneticsfilters.filter.ValueKind;
 import com.lordarix.forestrygeneticsfilters.genetics.GeneticValueCodec;
 
 import java.util.ArrayList;
